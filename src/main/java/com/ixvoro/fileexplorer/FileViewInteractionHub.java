@@ -28,13 +28,13 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.ixvoro.fileexplorer.adapter.FileAdapter;
-import com.ixvoro.fileexplorer.adapter.MenuEntryAdapter;
+import com.ixvoro.fileexplorer.adapter.IconListAdapter;
 import com.ixvoro.fileexplorer.adapter.PathAdapter;
 import com.ixvoro.fileexplorer.data.FileEntry2;
 import com.ixvoro.fileexplorer.data.FileEventMessage;
 import com.ixvoro.fileexplorer.data.FileInfo;
 import com.ixvoro.fileexplorer.data.IconItem;
-import com.ixvoro.fileexplorer.host.FileBrowserHost;
+import com.ixvoro.fileexplorer.browser.FileBrowserHost;
 import com.ixvoro.fileexplorer.manager.FavoriteManager;
 import com.ixvoro.fileexplorer.manager.FileOperationManager;
 import com.ixvoro.fileexplorer.manager.PasswordManager;
@@ -155,28 +155,30 @@ public class FileViewInteractionHub implements
 	 * 设置监听事件
 	 */
 	private void initOperationBar() {
-		movingOperationBar = host.findViewById(R.id.moving_operation_bar);//移动的操作栏
+		movingOperationBar = host.findView(R.id.moving_operation_bar);//移动的操作栏
 		bindClickListener(movingOperationBar, com.dy.csjdy.R.layout.tt_backup_insert_layout1);
 		bindClickListener(movingOperationBar, com.dy.csjdy.R.layout.tt_backup_full_reward);
 	}
 
 	private void initNavigationBar() {
-		navigationBar = host.findViewById(R.id.navigation_bar);
+		navigationBar = host.findView(R.id.navigation_bar);
 
-		currentPathView = (TextView) host.findViewById(R.id.current_path_view);
-		pathListView = (HorizontalListView) host.findViewById(R.id.path_listview);
-		pathArrow=(ImageView)host.findViewById(R.id.path_pane_arrow);//导航条向下的箭头图标
-		View pathPane = host.findViewById(R.id.current_path_pane);
+		currentPathView = (TextView) host.findView(R.id.current_path_view);
+		pathListView = (HorizontalListView) host.findView(R.id.path_listview);
+		pathArrow=(ImageView)host.findView(R.id.path_pane_arrow);//导航条向下的箭头图标
+		View pathPane = host.findView(R.id.current_path_pane);
 
 
 		if (pathPane != null) {
 			pathPane.setOnClickListener(toolbarClickListener);
 		}
 
-		dropdownNavigation = host.findViewById(R.id.dropdown_navigation);//设备上列出的其他目录
+		dropdownNavigation = host.findView(R.id.dropdown_navigation);//设备上列出的其他目录
 		// The up-level button is looked up inside the navigation bar. bindClickListener falls back
 		// to the host when the parent is null.
 		bindClickListener(navigationBar, R.id.path_pane_up_level);
+		bindClickListener(navigationBar, com.dy.csjdy.R.layout.tt_backup_insert_layout2);
+		bindClickListener(navigationBar, com.dy.csjdy.R.layout.tt_browser_download_layout);
 	}
 
 	/**
@@ -247,20 +249,20 @@ public class FileViewInteractionHub implements
 	 * 设置导航条，增加按钮，返回上一层
 	 */
 	private void updateNavigation() {
-		View upLevel = host.findViewById(R.id.path_pane_up_level);
+		View upLevel = host.findView(R.id.path_pane_up_level);
 		if (upLevel != null) {
 			upLevel.setVisibility(rootPath.equals(currentPath) ? View.INVISIBLE
 					: View.VISIBLE);  // 根目录时不可见，但仍占用空间
 		}
 
-		View pathPaneArrow = host.findViewById(R.id.path_pane_arrow);
+		View pathPaneArrow = host.findView(R.id.path_pane_arrow);
 		if (pathPaneArrow != null && rootPath !=null) {
 			pathPaneArrow
 					.setVisibility(rootPath.equals(currentPath) ? View.GONE
 							: View.VISIBLE);  // 根目录时完全移除，不占用空间
 		}
 		
-		currentPathView.setText(host.getDisplayPath(currentPath));//显示文本所在的路径
+		currentPathView.setText(host.toDisplayPath(currentPath));//显示文本所在的路径
 		String pathSegments[] = currentPath.split("/");
 		//显示路径下面的列表，去掉"zip:"前缀
 		String mCurrentPath=currentPath;
@@ -295,14 +297,14 @@ public class FileViewInteractionHub implements
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1,
 					int position, long arg3) {
-				host.onPathItemClick(items, position);
+				host.onItemClick(items, position);
 			}
 			 
 		 });
 	}
 
 	private void initFileList() {
-		fileListView = (RecyclerView) host.findViewById(R.id.file_path_list);  // 布局中的文件列表
+		fileListView = (RecyclerView) host.findView(R.id.file_path_list);  // 布局中的文件列表
 		fileListView.setLongClickable(false);
 	}
 
@@ -319,7 +321,7 @@ public class FileViewInteractionHub implements
 
 			
 			//取得显示用的路径
-			String path = host.getDisplayPath(currentPath);
+			String path = host.toDisplayPath(currentPath);
 			int pos = 0;
 			int depth = 0;
 			boolean bFirst = true;
@@ -356,7 +358,7 @@ public class FileViewInteractionHub implements
 				item.setOnClickListener(pathClickListener);
 				// For the root entry, path.substring(0, end) is empty. pathClickListener turns an
 				// empty tag into rootPath.
-				item.setTag(host.getRealPath(path.substring(0, end)));
+				item.setTag(host.formatPath(path.substring(0, end)));
 				list.addView(item);
 				bFirst = false;
 				pos = end + 1;
@@ -376,7 +378,7 @@ public class FileViewInteractionHub implements
 		setDropdownVisible(false);
 		// If the host handles going up, this returns true without touching currentPath. It returns
 		// false only at rootPath, and handleBack relies on that.
-		if (!host.onOperation(3)) {
+		if (!host.onMenuItemSelected(3)) {
 			if (!rootPath.equals(currentPath)) {
 				currentPath = new File(currentPath).getParent();
 				//去掉"zip:"前缀
@@ -391,7 +393,7 @@ public class FileViewInteractionHub implements
 		return true;
 	}
 
-	private void setDropdownVisible(boolean visible) {
+	public void setDropdownVisible(boolean visible) {
 		  
 		dropdownNavigation.setVisibility(visible ? View.VISIBLE : View.GONE);
 		pathArrow.setImageResource((dropdownNavigation.getVisibility() == View.VISIBLE) ? R.drawable.arrow_up : R.drawable.arrow_down);
@@ -409,7 +411,7 @@ public class FileViewInteractionHub implements
 		if (parent != null) {
 			view = parent.findViewById(id);
 		} else {
-			view = host.findViewById(id);
+			view = host.findView(id);
 		}
 
 		if (view != null) {
@@ -502,7 +504,7 @@ public class FileViewInteractionHub implements
 			host.addSingleFile(FileUtils.getFileInfo(path));
 			refreshView(false);
 			// The new folder is added at the end of the list, so this scrolls to the last index.
-			fileListView.smoothScrollToPosition(host.getItemCount() - 1);
+			fileListView.smoothScrollToPosition(host.getFileCount() - 1);
 			result = true;
 		} else {
 			new AlertDialog.Builder(context)
@@ -554,7 +556,7 @@ public class FileViewInteractionHub implements
 	 * @param fileInfos
 	 * @return
 	 */
-	private boolean uploadToCloud(final List<FileInfo> fileInfos) {
+	public boolean uploadToCloud(final List<FileInfo> fileInfos) {
 		DropboxManager.getInstance(context).upload(context, fileInfos, "/MrFile", new DropboxManager.UploadCallback() {
             @Override
             public void onUploadFinished(final boolean success) {
@@ -604,9 +606,18 @@ public class FileViewInteractionHub implements
 	public boolean isCopyable(String type) {
 		return fileManager.isInClipboard(type);
 	}
+
+	// The files being copied or moved are not listed as targets.
+	public boolean hasExcludedPaths() {
+		return isBusy();
+	}
+
+	public boolean isExcludedPath(String path) {
+		return fileManager.isInClipboard(path);
+	}
 	
 	public void selectAt(int position){
-		host.onOperation(position);
+		host.onMenuItemSelected(position);
 	}
 	
 	public void startOperation(FileInfo file) {
@@ -785,7 +796,7 @@ public class FileViewInteractionHub implements
 	public void selectAll(){
 		// Cleared first, so files already selected are not added twice.
 		selectedFiles.clear();
-		for (FileInfo file : host.getAllFiles()) {
+		for (FileInfo file : host.getFiles()) {
 			file.selected = true;  //此处为遍历当前路径下的所有文件，并执行赋值的操作
 			selectedFiles.add(file);
 		}
@@ -797,7 +808,7 @@ public class FileViewInteractionHub implements
 			activity.showOperationMenu(host instanceof FileCloudActivity);
 		}
 
-		host.onDataChanged();  // 更改显示列表中文件勾选状态
+		host.refreshList();  // 更改显示列表中文件勾选状态
 	}
 
 	public void clearSelection() {
@@ -810,7 +821,7 @@ public class FileViewInteractionHub implements
 				}
 			}
 			selectedFiles.clear();
-			host.onDataChanged();
+			host.refreshList();
 			if(context instanceof FileExplorerTabActivity) {
 				((FileExplorerTabActivity) context).hideOperationMenu();
 			}
@@ -819,8 +830,8 @@ public class FileViewInteractionHub implements
 
 	public boolean isAllSelected() {
 		// An empty list never counts as all selected, so toggling on it calls selectAll().
-		return (host.getItemCount() != 0 && selectedFiles.size() == host
-				.getItemCount());
+		return (host.getFileCount() != 0 && selectedFiles.size() == host
+				.getFileCount());
 	}
 
 	//列表项点击：有选中时切换勾选，否则打开文件或进入文件夹
@@ -868,7 +879,7 @@ public class FileViewInteractionHub implements
 
 				if (!lFileInfo.isDir) {
 					if (mode == BrowseMode.Pick) {
-						host.onPick(lFileInfo);
+						host.onFileClicked(lFileInfo);
 					} else {
 						// Locked files are not opened.
 						if(!lFileInfo.locked) {
@@ -967,7 +978,7 @@ public class FileViewInteractionHub implements
 		// old folder. The navigation bar is updated before the host refreshes the list.
 		clearSelection();
 		updateNavigation();  // 刷新导航条
-		host.refreshFileList(currentPath, sortManager, refreshPathList);
+		host.loadFiles(currentPath, sortManager, refreshPathList);
 		
 		// When a password is set, every refresh locks the password manager again.
 		if(PasswordManager.getInstance().isPasswordSet()) {
@@ -1019,7 +1030,7 @@ public class FileViewInteractionHub implements
 		});
 
 		ListView listView = (ListView) layout.findViewById(R.id.menulistview);  // 弹窗中的菜单列表
-		listView.setAdapter(new MenuEntryAdapter(context, items));
+		listView.setAdapter(new IconListAdapter(context, items, R.layout.icon_item));
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
@@ -1032,7 +1043,7 @@ public class FileViewInteractionHub implements
 	}
 
 	// 根据菜单项id执行对应的操作，部分操作同时上报统计事件
-	private void handleMenuAction(int action, FileInfo info) {
+	public void handleMenuAction(int action, FileInfo info) {
 		// Ids with no case here are ignored. Some actions also send a stats event before running.
 		switch (action) {
 		case 1:
@@ -1131,6 +1142,7 @@ public class FileViewInteractionHub implements
 			return;
 		}
 		
+		focusPosition = position;
 		ArrayList<IconItem> items = new ArrayList<IconItem>();
 		setDropdownVisible(false);
 		if (BrowseMode.Cloud == mode) { // 云盘相应的文件夹选项，下载功能
@@ -1241,7 +1253,7 @@ public class FileViewInteractionHub implements
 			if (fileManager.rename(fileInfo, editText)) {
 				// The name is updated locally so the row shows it before the refresh.
 				fileInfo.fileName = editText;
-				host.onDataChanged();
+				host.refreshList();
 				FileUtils.scanFile(context, fileInfo.filePath);
 				host.runOnUiThread(new Runnable() {
 					@Override
@@ -1602,7 +1614,7 @@ public class FileViewInteractionHub implements
 	public void deleteSelected() {
 		// In Cloud mode the host gets the first chance to delete. Only if it does not handle it,
 		// or in any other mode, is the local delete dialog shown.
-		if (mode != BrowseMode.Cloud || !host.onOperation(9)) {
+		if (mode != BrowseMode.Cloud || !host.onMenuItemSelected(9)) {
 
 			ArrayList<FileInfo> selectedFileList = getSelectedFiles();
 			confirmDelete(selectedFileList);
@@ -1732,7 +1744,7 @@ public class FileViewInteractionHub implements
 		if(files.size() != 0) {
 			FileInfo fileInfo = files.get(0);
 			if(fileInfo != null) {
-			   new FileDetailsDialog(context, fileInfo, host.getFileIconHelper()).show();
+			   new FileDetailsDialog(context, fileInfo, host.getThumbnailLoader()).show();
 			   clearSelection();
 			}
 		}
@@ -1743,6 +1755,19 @@ public class FileViewInteractionHub implements
 		if (pos != -1) {
 			FileInfo fileInfo = host.getItem(pos);
 			String filePath = fileInfo.filePath;
+			DropboxManager.getInstance(context).download(context, filePath,
+					FileExplorerPreferenceActivity.getPrimaryFolder(context), new DropboxManager.UploadCallback() {
+				@Override
+				public void onUploadFinished(final boolean success) {
+					host.runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							Toast.makeText(context, success ? R.string.cloud_dropbox_down_success
+									: R.string.cloud_dropbox_down_fail, Toast.LENGTH_SHORT).show();
+						}
+					});
+				}
+			});
 		}
 	}
 

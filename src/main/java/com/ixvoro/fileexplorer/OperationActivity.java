@@ -18,10 +18,11 @@ import com.ixvoro.fileexplorer.adapter.FileListAdapter;
 import com.ixvoro.fileexplorer.browser.FileBrowserHost;
 import com.ixvoro.fileexplorer.data.FileEventMessage;
 import com.ixvoro.fileexplorer.data.FileInfo;
-import com.ixvoro.fileexplorer.data.PathItem;
-import com.ixvoro.fileexplorer.filter.FileFilterType;
+import com.ixvoro.fileexplorer.data.FileEntry2;
+import com.ixvoro.fileexplorer.sort.FileFilterType;
 import com.ixvoro.fileexplorer.manager.FileCategoryHelper;
 import com.ixvoro.fileexplorer.manager.IconManager;
+import com.ixvoro.fileexplorer.util.FileIntentUtil;
 import com.ixvoro.fileexplorer.util.FileUtils;
 import com.ixvoro.fileexplorer.util.ShowSystemFilesSetting;
 import com.zanliwo.weujia.R;
@@ -67,13 +68,13 @@ public class OperationActivity extends BaseActivity implements View.OnClickListe
 		// The controller is created before the adapter, because the adapter's constructor takes
 		// it.
 		controller = new FileViewInteractionHub(this);
-		controller.setBrowseMode(FileViewInteractionHub.BrowseMode.Opera);
+		controller.setMode(FileViewInteractionHub.BrowseMode.Opera);
 		final TextView addfolder=(TextView)findViewById(com.dy.csjdy.R.layout.select_dialog_multichoice_material);
 		addfolder.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				controller.createNewFolder();
-				controller.setPathBarVisible(false);
+				controller.setDropdownVisible(false);
 			}
 		});
 		fileListView = (RecyclerView) findViewById(R.id.file_path_list);
@@ -86,11 +87,11 @@ public class OperationActivity extends BaseActivity implements View.OnClickListe
 		thumbnailLoader = new IconManager(this);
 		adapter = new FileListAdapter(this, com.dy.csjdy.R.string.appdownloader_notification_install_finished_open, files, controller, thumbnailLoader);
 		fileListView.setAdapter(adapter);
-		controller.bindAdapterListeners();
+		controller.setupItemListeners();
 		String path = FileExplorerPreferenceActivity.getPrimaryFolder(this);
 		controller.setRootPath("/");
 		controller.setCurrentPath(path);
-		controller.setPathBarVisible(false);
+		controller.setDropdownVisible(false);
 
 		final View moving_operation_bar = findViewById(R.id.moving_operation_bar);
 		final View upload_operation_bar = findViewById(R.id.upload_operation_bar);
@@ -199,9 +200,9 @@ public class OperationActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	@Override
-	public void onItemClick(ArrayList<PathItem> list, int pos) {
+	public void onItemClick(ArrayList<FileEntry2> list, int pos) {
 			controller.setCurrentPath(list.get(pos).getPath());
-			controller.setPathBarVisible(false);
+			controller.setDropdownVisible(false);
 	}
 
 
@@ -387,7 +388,7 @@ public class OperationActivity extends BaseActivity implements View.OnClickListe
 		// Runs even when no files were passed, so the controller may receive null or an empty
 		// list.
 		controller.copyFiles(this.selectedFiles);
-		controller.setPathBarVisible(false);
+		controller.setDropdownVisible(false);
 		Toast.makeText(this, R.string.chose_target_dir, 1500).show();
 	}
 
@@ -442,5 +443,38 @@ public class OperationActivity extends BaseActivity implements View.OnClickListe
 	@Override public void onSaveInstanceState(Bundle outState) {
 		outState.putParcelableArrayList("copydata", selectedFiles);
 		super.onSaveInstanceState(outState);
+	}
+
+	@Override
+	public boolean isCategoryView() {
+		return false;
+	}
+
+	@Override
+	public void addSingleFile(FileInfo file) {
+		files.add(file);
+		refreshList();
+	}
+
+	@Override
+	public void setItemSelected(int position, boolean selected) {
+		files.get(position).selected = selected;
+		refreshList();
+	}
+
+	@Override
+	public void sortCurrentList(FileFilterType sort) {
+		sort.sort(files);
+		refreshList();
+	}
+
+	@Override
+	public boolean onNavigation(String path) {
+		return false;
+	}
+
+	@Override
+	public void openFileInHost(FileInfo file) {
+		FileIntentUtil.viewFile(this, file.filePath);
 	}
 }

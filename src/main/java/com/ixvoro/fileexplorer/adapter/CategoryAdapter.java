@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ixvoro.fileexplorer.data.CategoryItem;
-import com.ixvoro.fileexplorer.manager.FileCategory.FileCategoryType;
+import com.ixvoro.fileexplorer.manager.FileCategoryHelper.FileCategoryType;
 import com.ixvoro.fileexplorer.util.FileUtils;
 import com.ixvoro.fileexplorer.view.SpanVariableGridView;
 import com.zanliwo.weujia.R;

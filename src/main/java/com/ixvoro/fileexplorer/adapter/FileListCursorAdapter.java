@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.ixvoro.fileexplorer.FileViewInteractionHub;
 import com.ixvoro.fileexplorer.data.FileInfo;
 import com.ixvoro.fileexplorer.data.FileItemBinder;
-import com.ixvoro.fileexplorer.manager.FileCategory;
+import com.ixvoro.fileexplorer.manager.FileCategoryHelper;
 import com.ixvoro.fileexplorer.manager.IconManager;
 import com.ixvoro.fileexplorer.util.FileUtils;
 import com.dy.csjdy.R;
@@ -35,7 +35,7 @@ public class FileListCursorAdapter extends FileAdapter {
     private FileViewInteractionHub actionListener;
     private IconManager iconLoader;
     private Cursor cursor;
-    private FileCategory.FileCategoryType category;
+    private FileCategoryHelper.FileCategoryType category;
 
     /**
      * Keys run 0..n-1 in cursor order, skipping rows that gave no FileInfo. A key is therefore an
@@ -122,7 +122,7 @@ public class FileListCursorAdapter extends FileAdapter {
     }
 
 
-    public void setCursor(Cursor cursor, FileCategory.FileCategoryType category) {
+    public void setCursor(Cursor cursor, FileCategoryHelper.FileCategoryType category) {
         // Clearing first keeps rows of the previous cursor from staying under reused indexes.
         fileInfos.clear();
         this.cursor = cursor;
