@@ -136,6 +136,7 @@ public class OperationActivity extends BaseActivity implements View.OnClickListe
 		findViewById(com.dy.csjdy.R.layout.tt_backup_feed_video).setOnClickListener(this);
 		((Button)findViewById(com.dy.csjdy.R.layout.tt_dislike_comment_layout)).setOnClickListener(this);
 		((Button)findViewById(com.dy.csjdy.R.layout.tt_dialog_listview_item)).setOnClickListener(this);
+		controller.refreshView(false);
 	}
 
 	/**

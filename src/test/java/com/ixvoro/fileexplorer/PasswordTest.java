@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
 
-import com.dy.csjdy.R;
+import com.zanliwo.weujia.R;
 import com.ixvoro.fileexplorer.manager.PasswordManager;
 import com.ixvoro.fileexplorer.manager.SecretFileManager;
 
@@ -60,10 +60,10 @@ public class PasswordTest {
 
     private static void setPassword(String password, String answer) {
         PswResetActivity activity = reset("FirstSet");
-        type(activity, com.zanliwo.weujia.R.id.password, password);
-        type(activity, com.zanliwo.weujia.R.id.password_confirm, password);
+        type(activity, R.id.password, password);
+        type(activity, R.id.password_confirm, password);
         ((Spinner) activity.findViewById(R.layout.abc_alert_dialog_title_material)).setSelection(2);
-        type(activity, com.zanliwo.weujia.R.id.security_answer, answer);
+        type(activity, R.id.security_answer, answer);
         confirm(activity);
         assertTrue(activity.isFinishing());
     }
@@ -75,7 +75,7 @@ public class PasswordTest {
         File file = TestUtil.write(new File(files.getController().getCurrentPath()), "a.txt", "a");
         files.getController().refreshView(false);
         TestUtil.check(files.getView(), "a.txt");
-        TestUtil.operation(tab, com.zanliwo.weujia.R.string.operation_move_secret);
+        TestUtil.operation(tab, R.string.operation_move_secret);
         Intent started = shadowOf(tab).getNextStartedActivity();
         assertEquals(PswResetActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("FirstSet", started.getStringExtra("PswReset"));
@@ -86,25 +86,25 @@ public class PasswordTest {
     public void firstSetSavesPasswordQuestionAndAnswer() {
         PswResetActivity activity = reset("FirstSet");
         assertEquals(View.VISIBLE, activity.findViewById(R.layout.abc_alert_dialog_title_material).getVisibility());
-        assertEquals(View.VISIBLE, activity.findViewById(com.zanliwo.weujia.R.id.security_answer_note).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.security_answer_note).getVisibility());
         setPassword("abcd", "Rex");
         PasswordManager passwords = PasswordManager.getInstance();
         assertTrue(passwords.isPasswordSet());
         assertTrue(passwords.checkPassword("abcd"));
-        assertTrue(passwords.checkAnswer(activity.getString(com.zanliwo.weujia.R.string.password_question3), "Rex"));
+        assertTrue(passwords.checkAnswer(activity.getString(R.string.password_question3), "Rex"));
     }
 
     @Test
     public void firstSetRulesGiveTheirMessages() {
         PswResetActivity activity = reset("FirstSet");
-        type(activity, com.zanliwo.weujia.R.id.password, "abcd");
-        assertEquals(activity.getString(com.zanliwo.weujia.R.string.password_psw_confirm_empty), confirm(activity));
-        type(activity, com.zanliwo.weujia.R.id.password_confirm, "abc");
-        assertEquals(activity.getString(com.zanliwo.weujia.R.string.password_psw_invalid_len), confirm(activity));
-        type(activity, com.zanliwo.weujia.R.id.password_confirm, "abce");
-        assertEquals(activity.getString(com.zanliwo.weujia.R.string.password_psw_invalid_confirm), confirm(activity));
-        type(activity, com.zanliwo.weujia.R.id.password_confirm, "abcd");
-        assertEquals(activity.getString(com.zanliwo.weujia.R.string.password_answer_invalid), confirm(activity));
+        type(activity, R.id.password, "abcd");
+        assertEquals(activity.getString(R.string.password_psw_confirm_empty), confirm(activity));
+        type(activity, R.id.password_confirm, "abc");
+        assertEquals(activity.getString(R.string.password_psw_invalid_len), confirm(activity));
+        type(activity, R.id.password_confirm, "abce");
+        assertEquals(activity.getString(R.string.password_psw_invalid_confirm), confirm(activity));
+        type(activity, R.id.password_confirm, "abcd");
+        assertEquals(activity.getString(R.string.password_answer_invalid), confirm(activity));
         assertFalse(activity.isFinishing());
         assertFalse(PasswordManager.getInstance().isPasswordSet());
     }
@@ -113,11 +113,11 @@ public class PasswordTest {
     public void confirmButtonTurnsActiveWithAValidEntry() {
         PswResetActivity activity = reset("Reset");
         View button = activity.findViewById(R.layout.abc_action_bar_up_container);
-        type(activity, com.zanliwo.weujia.R.id.password, "abcd");
-        type(activity, com.zanliwo.weujia.R.id.password_confirm, "abcd");
+        type(activity, R.id.password, "abcd");
+        type(activity, R.id.password_confirm, "abcd");
         int active = activity.getColor(R.drawable.tt_lefterbackicon_titlebar);
         assertEquals(active, ((android.graphics.drawable.ColorDrawable) button.getBackground()).getColor());
-        type(activity, com.zanliwo.weujia.R.id.password_confirm, "abc");
+        type(activity, R.id.password_confirm, "abc");
         assertEquals(activity.getColor(R.drawable.tt_install_bk),
                 ((android.graphics.drawable.ColorDrawable) button.getBackground()).getColor());
     }
@@ -131,12 +131,12 @@ public class PasswordTest {
         PasswordManager.getInstance().lock();
         EventBus.getDefault().register(this);
         PswSetActivity activity = Robolectric.setupActivity(PswSetActivity.class);
-        type(activity, com.zanliwo.weujia.R.id.password, "123");
-        assertEquals(activity.getString(com.zanliwo.weujia.R.string.password_psw_invalid_len), confirm(activity));
-        type(activity, com.zanliwo.weujia.R.id.password, "1234");
-        assertEquals(activity.getString(com.zanliwo.weujia.R.string.password_psw_invalid), confirm(activity));
+        type(activity, R.id.password, "123");
+        assertEquals(activity.getString(R.string.password_psw_invalid_len), confirm(activity));
+        type(activity, R.id.password, "1234");
+        assertEquals(activity.getString(R.string.password_psw_invalid), confirm(activity));
         assertTrue(events.isEmpty());
-        type(activity, com.zanliwo.weujia.R.id.password, "abcd");
+        type(activity, R.id.password, "abcd");
         confirm(activity);
         assertEquals(1, events.size());
         assertTrue(activity.isFinishing());
@@ -148,7 +148,7 @@ public class PasswordTest {
     @Test
     public void forgetLinkOpensRecovery() {
         PswSetActivity activity = Robolectric.setupActivity(PswSetActivity.class);
-        activity.findViewById(com.zanliwo.weujia.R.id.forget).performClick();
+        activity.findViewById(R.id.forget).performClick();
         assertEquals(PswForgetActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
@@ -158,22 +158,22 @@ public class PasswordTest {
         setPassword("abcd", "Rex");
         PswForgetActivity forget = Robolectric.setupActivity(PswForgetActivity.class);
         ((Spinner) forget.findViewById(R.layout.abc_alert_dialog_title_material)).setSelection(2);
-        assertEquals(forget.getString(com.zanliwo.weujia.R.string.password_answer_invalid), confirm(forget));
-        type(forget, com.zanliwo.weujia.R.id.security_answer, "Max");
-        assertEquals(forget.getString(com.zanliwo.weujia.R.string.password_answer_wrong), confirm(forget));
-        type(forget, com.zanliwo.weujia.R.id.security_answer, "Rex");
+        assertEquals(forget.getString(R.string.password_answer_invalid), confirm(forget));
+        type(forget, R.id.security_answer, "Max");
+        assertEquals(forget.getString(R.string.password_answer_wrong), confirm(forget));
+        type(forget, R.id.security_answer, "Rex");
         confirm(forget);
         Intent started = shadowOf(forget).getNextStartedActivity();
         assertEquals("Reset", started.getStringExtra("PswReset"));
 
         EventBus.getDefault().register(this);
         PswResetActivity reset = Robolectric.buildActivity(PswResetActivity.class, started).setup().get();
-        type(reset, com.zanliwo.weujia.R.id.password, "wxyz");
-        type(reset, com.zanliwo.weujia.R.id.password_confirm, "wxyz");
+        type(reset, R.id.password, "wxyz");
+        type(reset, R.id.password_confirm, "wxyz");
         confirm(reset);
         assertEquals(1, events.size());
         assertTrue(PasswordManager.getInstance().checkPassword("wxyz"));
         assertTrue(PasswordManager.getInstance().checkAnswer(
-                forget.getString(com.zanliwo.weujia.R.string.password_question3), "Rex"));
+                forget.getString(R.string.password_question3), "Rex"));
     }
 }

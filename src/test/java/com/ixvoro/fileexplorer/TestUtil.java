@@ -4,16 +4,21 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ixvoro.fileexplorer.data.IconItem;
 import com.zanliwo.weujia.R;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -91,6 +96,41 @@ final class TestUtil {
         View row = row(root, name);
         assertNotNull(name, row);
         row.findViewById(R.id.file_checkbox_area).performClick();
+    }
+
+    static AlertDialog dialog() {
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    static void confirm() {
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Types text (null: keeps it) into the input dialog and confirms; gives what it offered. */
+    static String input(String text) {
+        EditText field = (EditText) shadowOf(dialog()).getView();
+        String offered = field.getText().toString();
+        if (text != null) {
+            field.setText(text);
+        }
+        confirm();
+        return offered;
+    }
+
+    /** Long-presses the row of name and taps the item menu's entry id. */
+    static void itemMenu(View root, String name, int id) {
+        View row = row(root, name);
+        assertNotNull(name, row);
+        row.findViewById(R.id.file_item).performLongClick();
+        ListView entries = (ListView) dialog().findViewById(R.id.menulistview);
+        for (int i = 0; i < entries.getCount(); i++) {
+            if (((IconItem) entries.getItemAtPosition(i)).getId() == id) {
+                entries.performItemClick(null, i, i);
+                return;
+            }
+        }
+        fail("no item menu entry " + id);
     }
 
     /** Taps the operation menu's entry titled title. */
