@@ -1147,6 +1147,7 @@ public class FileViewInteractionHub implements
 		setDropdownVisible(false);
 		if (BrowseMode.Cloud == mode) { // 云盘相应的文件夹选项，下载功能
 			addMenuItem(items, 19, 0, R.string.cloud_dropbox_down);			
+			showActionMenu(context, host.getItem(position), items);
 		} else {
 			final FileInfo info = host.getItem(position);
 			// Entries inside an archive get no menu.

@@ -109,9 +109,9 @@ public class OperationActivityTest {
 
     @Test
     public void uploadPostsTheCheckedFiles() {
-        FileExplorerTabActivity launcher = TestUtil.launch(2);
-        launcher.findViewById(R.id.cloud_upload).performClick();
-        Intent intent = shadowOf(launcher).getNextStartedActivity();
+        activity.switchToTab(2);
+        activity.findViewById(R.id.cloud_upload).performClick();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
         OperationActivity picker = Robolectric.buildActivity(OperationActivity.class, intent).setup().get();
         assertEquals(View.GONE, picker.findViewById(R.id.moving_operation_bar).getVisibility());
         View upload = picker.findViewById(R.layout.tt_dislike_comment_layout);

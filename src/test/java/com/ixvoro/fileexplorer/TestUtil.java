@@ -17,6 +17,8 @@ import android.widget.TextView;
 import com.ixvoro.fileexplorer.data.IconItem;
 import com.zanliwo.weujia.R;
 
+import de.greenrobot.event.EventBus;
+
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -63,22 +65,34 @@ final class TestUtil {
         return new String(java.nio.file.Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
     }
 
-    /** The launcher showing tab. */
+    /**
+     * The launcher showing tab. EventBus's default bus is made anew first, so that the tabs of
+     * earlier tests' launchers (never destroyed) get no events.
+     */
     static FileExplorerTabActivity launch(int tab) {
+        try {
+            java.lang.reflect.Field bus = EventBus.class.getDeclaredField("defaultInstance");
+            bus.setAccessible(true);
+            bus.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         FileExplorerTabActivity activity = Robolectric.setupActivity(FileExplorerTabActivity.class);
         activity.switchToTab(tab);
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
     }
 
-    /** The shown row of the file named name in the host's list. */
+    /** The shown row (or picture cell) of the file named name in the host's list. */
     static View row(View root, String name) {
         RecyclerView list = (RecyclerView) root.findViewById(R.id.file_path_list);
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 4000);
         for (int i = 0; i < list.getChildCount(); i++) {
-            TextView text = (TextView) list.getChildAt(i).findViewById(R.id.file_name);
+            View child = list.getChildAt(i);
+            TextView text = (TextView) child.findViewById(R.id.file_name);
+            text = text != null ? text : (TextView) child.findViewById(R.id.name);
             if (text != null && name.equals(text.getText().toString())) {
                 return list.getChildAt(i);
             }
