@@ -204,6 +204,7 @@ public class OperationActivity extends BaseActivity implements View.OnClickListe
 	public void onItemClick(ArrayList<FileEntry2> list, int pos) {
 			controller.setCurrentPath(list.get(pos).getPath());
 			controller.setDropdownVisible(false);
+			controller.refreshView(false);
 	}
 
 

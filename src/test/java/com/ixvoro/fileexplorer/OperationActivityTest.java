@@ -81,6 +81,7 @@ public class OperationActivityTest {
         TestUtil.tapRow(window, "sub");
         ViewGroup pathBar = (ViewGroup) ((ViewGroup) picker.findViewById(R.id.path_listview)).getChildAt(0);
         pathBar.getChildAt(pathBar.getChildCount() - 2).performClick();
+        assertNotNull(TestUtil.row(window, "sub"));
         picker.findViewById(R.layout.tt_backup_insert_layout1).performClick();
         waitFor(() -> new File(root, "target/y.txt").exists());
         assertTrue(new File(root, "target/x.txt").exists());

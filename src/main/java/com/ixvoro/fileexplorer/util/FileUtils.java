@@ -30,7 +30,6 @@ import java.util.zip.ZipFile;
 public class FileUtils {
     public static final int TAB_CATEGORY = 0;
     public static final int TAB_FILE_VIEW = 1;
-    public static final int TAB_CLOUD = 2;
 
     private static final String ZIP_PREFIX = "zip:";
 
