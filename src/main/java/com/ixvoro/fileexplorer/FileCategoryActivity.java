@@ -116,9 +116,9 @@ public class FileCategoryActivity extends FileHostFragment {
                 search(s.toString());
             }
         });
-        showGrid();
     }
 
+    /** The grid shows the counts as they are now, also after other screens changed files. */
     @Override
     public void onResume() {
         super.onResume();
