@@ -1,6 +1,5 @@
 package com.ixvoro.fileexplorer;
 
-import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.GridLayoutManager;
@@ -14,7 +13,6 @@ import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.Toast;
 
 import com.ixvoro.fileexplorer.adapter.CategoryAdapter;
 import com.ixvoro.fileexplorer.adapter.FileInfoAdapter;
@@ -32,7 +30,6 @@ import com.ixvoro.fileexplorer.manager.FileOperationManager;
 import com.ixvoro.fileexplorer.manager.PasswordManager;
 import com.ixvoro.fileexplorer.manager.SecretFileManager;
 import com.ixvoro.fileexplorer.sort.FileFilterType;
-import com.ixvoro.fileexplorer.util.FileIntentUtil;
 import com.ixvoro.fileexplorer.util.FileUtils;
 import com.zanliwo.weujia.R;
 
@@ -230,17 +227,13 @@ public class FileCategoryActivity extends FileHostFragment {
         showEntries(new FileItemAdapter(getActivity(), ROW_LAYOUT, results, iconManager));
     }
 
-    /** A folder opens in the file tab, a file in its viewer. */
+    /** A folder opens in the file tab, a file as the hub opens it. */
     private void openEntry(FileInfo fileInfo) {
         if (fileInfo.isDir) {
             ((FileViewActivity) getTabActivity().getTabActivity(FileUtils.TAB_FILE_VIEW)).setPath(fileInfo.filePath);
             getTabActivity().switchToTab(FileUtils.TAB_FILE_VIEW);
-            return;
-        }
-        try {
-            FileIntentUtil.viewFile(getActivity(), fileInfo.filePath);
-        } catch (ActivityNotFoundException e) {
-            Toast.makeText(getActivity(), R.string.fail_to_open_file, Toast.LENGTH_SHORT).show();
+        } else {
+            controller.openFile(fileInfo);
         }
     }
 

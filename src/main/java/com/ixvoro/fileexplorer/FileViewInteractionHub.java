@@ -1554,7 +1554,7 @@ public class FileViewInteractionHub implements
 		compressSelected(files);
 	}
 	
-	private void openFile(FileInfo lFileInfo) {
+	public void openFile(FileInfo lFileInfo) {
 	  
 		try {
 
