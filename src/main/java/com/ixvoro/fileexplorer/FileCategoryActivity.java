@@ -53,7 +53,6 @@ public class FileCategoryActivity extends FileHostFragment {
 
     private static final int ROW_LAYOUT = com.dy.csjdy.R.string.appdownloader_notification_install_finished_open;
 
-    private FileCategoryHelper helper;
     private final ArrayList<CategoryItem> categories = new ArrayList<CategoryItem>();
     private CategoryAdapter categoryAdapter;
     private GridView categoryGrid;
@@ -83,7 +82,6 @@ public class FileCategoryActivity extends FileHostFragment {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        helper = new FileCategoryHelper(getActivity());
         setupController(FileViewInteractionHub.BrowseMode.Category);
         controller.setRootPath(FileExplorerPreferenceActivity.getPrimaryFolder(getActivity()));
         view.findViewById(R.id.navigation_bar).setVisibility(View.GONE);
@@ -128,11 +126,11 @@ public class FileCategoryActivity extends FileHostFragment {
         current = null;
         categories.clear();
         categories.add(item(FileCategoryType.Picture, R.string.category_picture, R.drawable.category_icon_picture,
-                totalSize(helper.getFiles(FileCategoryType.Picture))));
+                totalSize(categoryHelper.getFiles(FileCategoryType.Picture))));
         categories.add(item(FileCategoryType.Video, R.string.category_video, R.drawable.category_icon_video,
-                totalSize(helper.getFiles(FileCategoryType.Video))));
+                totalSize(categoryHelper.getFiles(FileCategoryType.Video))));
         categories.add(item(FileCategoryType.AppList, R.string.category_apk, R.drawable.category_icon_apk,
-                helper.getFiles(FileCategoryType.AppList).size()));
+                categoryHelper.getFiles(FileCategoryType.AppList).size()));
         categories.add(item(FileCategoryType.Favorite, R.string.category_favorite, R.drawable.category_icon_favorite,
                 FavoriteManager.getInstance().getFavorites().size()));
         categories.add(item(FileCategoryType.Recent, R.string.category_recent, R.drawable.category_icon_recent,
@@ -221,7 +219,7 @@ public class FileCategoryActivity extends FileHostFragment {
             return;
         }
         ArrayList<SearchEntry> results = new ArrayList<SearchEntry>();
-        for (File file : helper.search(text)) {
+        for (File file : categoryHelper.search(text)) {
             results.add(new SearchEntry(null, FileUtils.getFileInfo(file.getPath())));
         }
         showEntries(new FileItemAdapter(getActivity(), ROW_LAYOUT, results, iconManager));
@@ -252,7 +250,7 @@ public class FileCategoryActivity extends FileHostFragment {
         if (current == FileCategoryType.Secret) {
             paths = SecretFileManager.getInstance().getSecretFiles();
         } else {
-            for (File file : helper.getFiles(current)) {
+            for (File file : categoryHelper.getFiles(current)) {
                 paths.add(file.getPath());
             }
         }

@@ -31,11 +31,13 @@ public abstract class FileHostFragment extends Fragment implements FileBrowserHo
     protected final ArrayList<FileInfo> files = new ArrayList<FileInfo>();
     protected FileViewInteractionHub controller;
     protected IconManager iconManager;
+    protected FileCategoryHelper categoryHelper;
     protected RecyclerView fileListView;
 
     /** Makes the hub over this fragment's view, with FileListAdapter rows over files. */
     protected void setupController(FileViewInteractionHub.BrowseMode mode) {
         iconManager = new IconManager(getActivity());
+        categoryHelper = new FileCategoryHelper(getActivity());
         controller = new FileViewInteractionHub(this);
         controller.setMode(mode);
         fileListView = (RecyclerView) findView(R.id.file_path_list);
@@ -56,11 +58,10 @@ public abstract class FileHostFragment extends Fragment implements FileBrowserHo
     /** Shows the entries that the lists show, sorted. */
     protected void showFiles(File[] entries, FileFilterType sort) {
         files.clear();
-        FileCategoryHelper helper = new FileCategoryHelper(getActivity());
         for (int i = 0; entries != null && i < entries.length; i++) {
             String path = entries[i].getPath();
             if (FileUtils.isNormalFile(path) && FileUtils.shouldShowFile(path)) {
-                files.add(FileUtils.getFileInfo(entries[i], helper.getFilter(),
+                files.add(FileUtils.getFileInfo(entries[i], categoryHelper.getFilter(),
                         ShowSystemFilesSetting.getInstance().isShowSystemFiles()));
             }
         }

@@ -11,7 +11,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.ixvoro.fileexplorer.data.FileInfo;
-import com.ixvoro.fileexplorer.manager.FileCategoryHelper;
 import com.ixvoro.fileexplorer.sort.FileFilterType;
 import com.ixvoro.fileexplorer.util.FileUtils;
 import com.zanliwo.weujia.R;
@@ -36,8 +35,6 @@ public class FileViewActivity extends FileHostFragment {
     private static final int[][] SORT_MENU = {{11, R.string.menu_sort_name}, {12, R.string.menu_sort_size},
             {13, R.string.menu_sort_date}, {14, R.string.menu_sort_type}};
 
-    private FileCategoryHelper categoryHelper;
-
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.file_browser, container, false);
@@ -45,7 +42,6 @@ public class FileViewActivity extends FileHostFragment {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        categoryHelper = new FileCategoryHelper(getActivity());
         setupController(FileViewInteractionHub.BrowseMode.View);
         controller.setRootPath("/");
         controller.setCurrentPath(FileExplorerPreferenceActivity.getPrimaryFolder(getActivity()));
