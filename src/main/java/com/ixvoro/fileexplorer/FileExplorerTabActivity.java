@@ -62,13 +62,16 @@ public class FileExplorerTabActivity extends BaseActivity {
         return tabs[index];
     }
 
-    /** Shows one tab; only the shown tab has its options menu. */
+    /** Shows one tab with its current content; only the shown tab has its options menu. */
     public void switchToTab(int index) {
         currentTab = index;
         for (int i = 0; i < tabs.length; i++) {
             findViewById(TAB_CONTENT[i]).setVisibility(i == index ? View.VISIBLE : View.GONE);
             tabBar.getChildAt(i).setSelected(i == index);
             tabs[i].setMenuVisibility(i == index);
+        }
+        if (tabs[index].isResumed()) {
+            tabs[index].onResume();
         }
         hideOperationMenu();
         invalidateOptionsMenu();

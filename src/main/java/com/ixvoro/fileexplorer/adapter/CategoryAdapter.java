@@ -164,8 +164,6 @@ public class CategoryAdapter extends BaseAdapter implements SpanVariableGridView
             viewHolder.overlayView.setVisibility(View.INVISIBLE);
             viewHolder.frameView.setBackgroundResource(R.color.white);
         }
-        // This runs after both branches, so the count text is set but never visible.
-        viewHolder.countView.setVisibility(View.GONE);
         return convertView;
     }
 
