@@ -1094,6 +1094,9 @@ public class FileViewInteractionHub implements
 		case 21:
 			createNewFolder();
 			break;
+		case 22:
+			openParentFolder(info);
+			break;
 		case 100:
 			StatsAgent.onEvent(context, 10095);
 			createNewFolder();
@@ -1548,6 +1551,13 @@ public class FileViewInteractionHub implements
 				});
 	}
 	
+	// Opens the folder that holds the file in the file tab and switches to it.
+	private void openParentFolder(FileInfo info) {
+		FileExplorerTabActivity activity = (FileExplorerTabActivity) context;
+		((FileViewActivity) activity.getTabActivity(FileUtils.TAB_FILE_VIEW)).setPath(new File(info.filePath).getParent());
+		activity.switchToTab(FileUtils.TAB_FILE_VIEW);
+	}
+
 	private void compressOne(FileInfo file) {
 		ArrayList<FileInfo> files = new ArrayList<FileInfo>();
 		files.add(file);
