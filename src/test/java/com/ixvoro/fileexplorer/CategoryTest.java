@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.ixvoro.fileexplorer.adapter.CategoryAdapter;
 import com.ixvoro.fileexplorer.data.FileEntry;
@@ -67,6 +68,12 @@ public class CategoryTest {
         assertEquals(5, categories.findCategory(FileCategoryType.Video).getCount());
         assertEquals(2, categories.findCategory(FileCategoryType.AppList).getCount());
         assertEquals(0, categories.findCategory(FileCategoryType.Favorite).getCount());
+        TestUtil.itemMenu(activity.getTabActivity(1).getView(), "d", 101);
+        activity.switchToTab(0);
+        int favorites = categories.getCategories().indexOf(categories.findCategory(FileCategoryType.Favorite));
+        TextView count = (TextView) categories.getView(favorites, null, grid).findViewById(R.layout.tt_install_dialog_layout);
+        assertEquals(View.VISIBLE, count.getVisibility());
+        assertEquals("1", count.getText().toString());
     }
 
     @Test
@@ -81,6 +88,10 @@ public class CategoryTest {
         TestUtil.tapRow(view, "v.mp4");
         Intent viewer = shadowOf(activity).getNextStartedActivity();
         assertEquals("video/mp4", viewer.getType());
+        TestUtil.itemMenu(view, "v.mp4", 22);
+        assertEquals(new File(root, "d").getPath(),
+                ((FileViewActivity) activity.getTabActivity(1)).getController().getCurrentPath());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.tab_file).getVisibility());
     }
 
     @Test
