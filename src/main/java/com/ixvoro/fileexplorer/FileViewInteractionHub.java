@@ -91,7 +91,9 @@ public class FileViewInteractionHub implements
 			switch (v.getId()) {
 			case R.id.path_pane_up_level:
 				navigateUp();
-				((FileExplorerTabActivity) context).hideOperationMenu();
+				if (context instanceof FileExplorerTabActivity) {
+					((FileExplorerTabActivity) context).hideOperationMenu();
+				}
 				break;
 			
 			case R.id.current_path_pane:
@@ -424,8 +426,8 @@ public class FileViewInteractionHub implements
 	 */
 	public void setupItemListeners() {
 		FileAdapter adapter = (FileAdapter) fileListView.getAdapter();
-		// Archive files open as "zip:" paths in the file tab. Inside an archive, only folders go
-		// on to onItemClick2, so tapping a file there does nothing.
+		// Archive files open as "zip:" paths in the file tab; the picker treats them as other files.
+		// Inside an archive, only folders go on to onItemClick2, so tapping a file there does nothing.
 		adapter.setOnItemClickListener(new FileAdapter.OnItemClickListener() {
 			@Override
 			public void onItemClick(View view, int position, long id) {
@@ -447,7 +449,7 @@ public class FileViewInteractionHub implements
 							return;
 						}
 					}
-					if (FileUtils.isArchiveFile(info.filePath)) {
+					if (FileUtils.isArchiveFile(info.filePath) && context instanceof FileExplorerTabActivity) {
 						FileExplorerTabActivity activity = (FileExplorerTabActivity) context;
 						((FileViewActivity) activity.getTabActivity(FileUtils.TAB_FILE_VIEW)).browsePath("zip:" + info.filePath);
 						activity.switchToTab(FileUtils.TAB_FILE_VIEW);
@@ -761,6 +763,9 @@ public class FileViewInteractionHub implements
 				setOperationBarVisible(false);  // 隐藏操作条(粘贴和取消)
 				clearSelection();  // 清空被选择的文件
 				refreshView(false);
+				if (mode == BrowseMode.Opera && pasteOperation != 0) {
+					host.onActionConfirmed(pasteOperation, false);
+				}
 			}
 		});
 	}
@@ -800,12 +805,14 @@ public class FileViewInteractionHub implements
 			file.selected = true;  //此处为遍历当前路径下的所有文件，并执行赋值的操作
 			selectedFiles.add(file);
 		}
-		FileExplorerTabActivity activity = (FileExplorerTabActivity) context;
-		// An empty folder hides the operation menu even after select all.
-		if (selectedFiles.size() == 0 ) {
-			activity.hideOperationMenu();
-		} else {
-			activity.showOperationMenu(host instanceof FileCloudActivity);
+		if (context instanceof FileExplorerTabActivity) {
+			FileExplorerTabActivity activity = (FileExplorerTabActivity) context;
+			// An empty folder hides the operation menu even after select all.
+			if (selectedFiles.size() == 0 ) {
+				activity.hideOperationMenu();
+			} else {
+				activity.showOperationMenu(host instanceof FileCloudActivity);
+			}
 		}
 
 		host.refreshList();  // 更改显示列表中文件勾选状态
@@ -1585,6 +1592,8 @@ public class FileViewInteractionHub implements
 	
 	
 	private FileViewActivity.PasteListener pendingPaste;  
+	// The picker's paste: 104 for a copy, 106 for a move; the picker closes when it has finished.
+	private int pasteOperation;
 	  /**
 	   * Three cases. A pending paste gets the current selection and is then dropped. A move in
 	   * progress ends in the current folder. Anything else is a copy paste.
@@ -1596,9 +1605,11 @@ public class FileViewInteractionHub implements
 			pendingPaste = null;
 			clearSelection();
 		} else if (fileManager.isMoving()) {  // 正在移动时
+			pasteOperation = 106;
 			showProgress(context.getString(R.string.operation_moving), R.drawable.enmu_move);  // 显示正在移动的进度框
 			fileManager.moveTo(currentPath, context);   // 这里是移动
 		} else {
+			pasteOperation = 104;
 			beginPaste();  // 点击复制时的逻辑
 		}
 

@@ -132,6 +132,10 @@ public class OperationActivity extends BaseActivity implements View.OnClickListe
 		}
 
 
+		// The picker deletes nothing, and only its upload mode selects files.
+		findViewById(com.dy.csjdy.R.layout.tt_browser_download_layout).setVisibility(View.GONE);
+		findViewById(com.dy.csjdy.R.layout.tt_backup_insert_layout2).setVisibility(opearationCode == 3 ? View.VISIBLE : View.GONE);
+
 		operation_info.setOnClickListener(this);
 		findViewById(com.dy.csjdy.R.layout.tt_backup_feed_video).setOnClickListener(this);
 		((Button)findViewById(com.dy.csjdy.R.layout.tt_dislike_comment_layout)).setOnClickListener(this);
@@ -167,10 +171,12 @@ public class OperationActivity extends BaseActivity implements View.OnClickListe
 		files.clear();
 		// not refresh if file is null.
 		File[] files2 = dir.listFiles(fileTypeHelper.getFilter());
-		// The list has already been cleared, but the adapter is not notified on this path. The
-		// method still reports success.
-		if (files2 == null)
+		// The list has already been cleared; the adapter is told, and the method still reports
+		// success.
+		if (files2 == null) {
+			refreshList();
 			return true;
+		}
 		for (File file : files2) {
 
 			// Excluded paths are dropped before any FileInfo is built for them.
