@@ -82,8 +82,13 @@ public class OperationActivityTest {
         ViewGroup pathBar = (ViewGroup) ((ViewGroup) picker.findViewById(R.id.path_listview)).getChildAt(0);
         pathBar.getChildAt(pathBar.getChildCount() - 2).performClick();
         assertNotNull(TestUtil.row(window, "sub"));
+        TestUtil.tapRow(window, "sub");
+        picker.findViewById(R.id.path_pane_up_level).performClick();
+        assertNotNull(TestUtil.row(window, "sub"));
         picker.findViewById(R.layout.tt_backup_insert_layout1).performClick();
-        waitFor(() -> new File(root, "target/y.txt").exists());
+        waitFor(picker::isFinishing);
+        assertEquals(FileEventMessage.OperationType.Copy, posted.type);
+        assertTrue(new File(root, "target/y.txt").exists());
         assertTrue(new File(root, "target/x.txt").exists());
         assertTrue(new File(root, "x.txt").exists());
     }
@@ -119,10 +124,10 @@ public class OperationActivityTest {
         upload.performClick();
         assertEquals(activity.getString(R.string.chose_target_file), ShadowToast.getTextOfLatestToast());
         assertFalse(picker.isFinishing());
-        TestUtil.check(picker.getWindow().getDecorView(), "y.txt");
+        picker.findViewById(R.layout.tt_backup_insert_layout2).performClick();
         upload.performClick();
         assertEquals(FileEventMessage.OperationType.Upload, posted.type);
-        assertEquals("y.txt", posted.files.get(0).fileName);
+        assertEquals(3, posted.files.size());
         assertTrue(picker.isFinishing());
     }
 
