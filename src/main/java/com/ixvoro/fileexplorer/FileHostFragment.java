@@ -84,7 +84,7 @@ public abstract class FileHostFragment extends Fragment implements FileBrowserHo
 
     @Override
     public void onItemClick(ArrayList<FileEntry2> list, int pos) {
-        controller.setCurrentPath(list.get(pos).getPath());
+        controller.setCurrentPath(formatPath(list.get(pos).getPath()));
         controller.refreshView(false);
     }
 

@@ -74,16 +74,35 @@ public class FileViewActivity extends FileHostFragment {
                 files.addAll(entries);
             } catch (IOException e) {
                 Log.e("FileViewActivity", "fail to read " + path, e);
+                showFiles(null, filters);
                 return false;
             }
             onFileFilterChanged(filters);
             return true;
         }
         if (!isPathAllowed(path)) {
+            showFiles(null, filters);
             return false;
         }
         showFiles(new File(path).listFiles(categoryHelper.getFilter()), filters);
         return true;
+    }
+
+    /** A path inside an archive shows without "zip:". */
+    @Override
+    public String toDisplayPath(String path) {
+        return FileUtils.isZipPath(path) ? path.substring("zip:".length()) : path;
+    }
+
+    /** A shown path gets "zip:" again where it lies inside an archive file. */
+    @Override
+    public String formatPath(String path) {
+        for (File file = new File(path); file != null; file = file.getParentFile()) {
+            if (FileUtils.isArchiveFile(file.getPath())) {
+                return "zip:" + path;
+            }
+        }
+        return path;
     }
 
     @Override
@@ -100,6 +119,10 @@ public class FileViewActivity extends FileHostFragment {
     @Override
     public void onPrepareOptionsMenu(Menu menu) {
         controller.updateMenuFromMenu(menu);
+        // Inside an archive the folder is no file that can be a favorite or secret.
+        boolean plainFolder = !FileUtils.isZipPath(controller.getCurrentPath());
+        menu.findItem(101).setVisible(plainFolder);
+        menu.findItem(120).setVisible(plainFolder);
     }
 
     /** Runs the item on the current folder. */

@@ -269,9 +269,9 @@ public class FileViewInteractionHub implements
 		//显示路径下面的列表，去掉"zip:"前缀
 		String mCurrentPath=currentPath;
 		if(FileUtils.isZipPath(currentPath)){
-			 // Drops the first four characters ("zip:") and puts "/" in front, so the path bar
-			 // shows plain file system folders.
-			 mCurrentPath = "/" + currentPath.substring(4, currentPath.length());
+			 // Drops the first four characters ("zip:"), so the path bar shows plain file system
+			 // folders.
+			 mCurrentPath = currentPath.substring(4, currentPath.length());
 		 }
 		  File fileE=new File(mCurrentPath);  
 		  final ArrayList<FileEntry2> items=new ArrayList<FileEntry2>();
@@ -385,7 +385,7 @@ public class FileViewInteractionHub implements
 				currentPath = new File(currentPath).getParent();
 				//去掉"zip:"前缀
 				if(FileUtils.isZipPath(currentPath) && !FileUtils.isInsideArchive(currentPath)){
-					currentPath ="/"+currentPath.substring(4, currentPath.length());
+					currentPath = currentPath.substring(4, currentPath.length());
 				}
 				refreshView(false);
 			} else {
@@ -426,7 +426,8 @@ public class FileViewInteractionHub implements
 	 */
 	public void setupItemListeners() {
 		FileAdapter adapter = (FileAdapter) fileListView.getAdapter();
-		// Archive files open as "zip:" paths in the file tab; the picker treats them as other files.
+		// Archive files open as "zip:" paths in the file tab while nothing is selected; the picker
+		// treats them as other files.
 		// Inside an archive, only folders go on to onItemClick2, so tapping a file there does nothing.
 		adapter.setOnItemClickListener(new FileAdapter.OnItemClickListener() {
 			@Override
@@ -449,7 +450,7 @@ public class FileViewInteractionHub implements
 							return;
 						}
 					}
-					if (FileUtils.isArchiveFile(info.filePath) && context instanceof FileExplorerTabActivity) {
+					if (FileUtils.isArchiveFile(info.filePath) && !hasSelection() && context instanceof FileExplorerTabActivity) {
 						FileExplorerTabActivity activity = (FileExplorerTabActivity) context;
 						((FileViewActivity) activity.getTabActivity(FileUtils.TAB_FILE_VIEW)).browsePath("zip:" + info.filePath);
 						activity.switchToTab(FileUtils.TAB_FILE_VIEW);
