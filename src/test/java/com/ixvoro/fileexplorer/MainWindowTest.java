@@ -158,14 +158,28 @@ public class MainWindowTest {
             zip.write('y');
         }
         tab.getController().refreshView(false);
-        TestUtil.tapRow(tab.getView(), "pack.zip");
+        View view = tab.getView();
+        TestUtil.check(view, "big.txt");
+        TestUtil.tapRow(view, "pack.zip");
+        assertEquals(2, tab.getController().getSelectedFiles().size());
+        tab.getController().clearSelection();
+        TestUtil.tapRow(view, "pack.zip");
         assertEquals("zip:" + new File(root, "pack.zip").getPath(), current());
         assertEquals("[notes, y.txt]", names().toString());
-        TestUtil.tapRow(tab.getView(), "notes");
+        TestUtil.tapRow(view, "notes");
         assertEquals("[x.txt]", names().toString());
+        ViewGroup pathBar = (ViewGroup) ((ViewGroup) view.findViewById(R.id.path_listview)).getChildAt(0);
+        pathBar.getChildAt(pathBar.getChildCount() - 2).performClick();
+        assertEquals("[notes, y.txt]", names().toString());
         tab.getController().navigateUp();
-        tab.getController().navigateUp();
-        assertEquals(root.getPath(), new File(current()).getPath());
-        assertNotNull(TestUtil.row(tab.getView(), "pack.zip"));
+        assertEquals(root.getPath(), current());
+        assertNotNull(TestUtil.row(view, "pack.zip"));
+
+        TestUtil.tapRow(view, "pack.zip");
+        TestUtil.tapRow(view, "notes");
+        view.findViewById(R.id.current_path_pane).performClick();
+        ViewGroup entries = (ViewGroup) view.findViewById(R.id.dropdown_navigation_list);
+        entries.getChildAt(entries.getChildCount() - 2).performClick();
+        assertEquals(root.getPath(), current());
     }
 }
