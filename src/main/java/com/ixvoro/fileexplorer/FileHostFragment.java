@@ -82,10 +82,13 @@ public abstract class FileHostFragment extends Fragment implements FileBrowserHo
         sortCurrentList(fileFilter);
     }
 
+    /** A path bar jump within the tab's root. */
     @Override
     public void onItemClick(ArrayList<FileEntry2> list, int pos) {
-        controller.setCurrentPath(formatPath(list.get(pos).getPath()));
-        controller.refreshView(false);
+        if (list.get(pos).getPath().startsWith(controller.getRootPath())) {
+            controller.setCurrentPath(formatPath(list.get(pos).getPath()));
+            controller.refreshView(false);
+        }
     }
 
     @Override
