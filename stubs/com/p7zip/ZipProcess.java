@@ -14,9 +14,10 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.Collections;
 import java.util.List;
 import java.util.zip.ZipEntry;
-import java.util.zip.ZipInputStream;
+import java.util.zip.ZipFile;
 import java.util.zip.ZipOutputStream;
 
 public class ZipProcess {
@@ -38,17 +39,17 @@ public class ZipProcess {
         });
     }
 
-    /** Unzips zipPath into folder. */
+    /** Unzips zipPath into folder; a file that is not a zip archive fails. */
     public static void extract(final String zipPath, final String folder, a_2 callback) {
         run(callback, () -> {
-            try (ZipInputStream in = new ZipInputStream(new FileInputStream(zipPath))) {
-                for (ZipEntry entry; (entry = in.getNextEntry()) != null; ) {
+            try (ZipFile zip = new ZipFile(zipPath)) {
+                for (ZipEntry entry : Collections.list(zip.entries())) {
                     File dest = new File(folder, entry.getName());
                     if (entry.isDirectory()) {
                         dest.mkdirs();
                     } else {
                         dest.getParentFile().mkdirs();
-                        try (OutputStream out = new FileOutputStream(dest)) {
+                        try (InputStream in = zip.getInputStream(entry); OutputStream out = new FileOutputStream(dest)) {
                             pipe(in, out);
                         }
                     }
