@@ -2,6 +2,7 @@ package com.ixvoro.fileexplorer;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.widget.ImageView;
 
 import com.ixvoro.fileexplorer.data.FileInfo;
 import com.ixvoro.fileexplorer.manager.IconManager;
@@ -14,18 +15,26 @@ import com.zanliwo.weujia.R;
 public class FileDetailsDialog {
     private final Context context;
     private final FileInfo fileInfo;
+    private final IconManager iconManager;
 
     public FileDetailsDialog(Context context, FileInfo fileInfo, IconManager iconManager) {
         this.context = context;
         this.fileInfo = fileInfo;
+        this.iconManager = iconManager;
     }
 
     public void show() {
         String yes = context.getString(R.string.yes);
         String no = context.getString(R.string.no);
+        ImageView icon = new ImageView(context);
+        if (fileInfo.isDir) {
+            icon.setImageResource(R.drawable.folder);
+        } else {
+            iconManager.setIcon(fileInfo, icon, null);
+        }
         new AlertDialog.Builder(context)
                 .setTitle(fileInfo.fileName)
-                .setIcon(fileInfo.isDir ? R.drawable.folder : IconManager.getFileIcon(FileUtils.getExtension(fileInfo.fileName)))
+                .setView(icon)
                 .setMessage(context.getString(R.string.details_message, fileInfo.fileName, fileInfo.filePath,
                         FileUtils.formatSize(fileInfo.fileSize), FileUtils.formatDate(context, fileInfo.modifiedDate),
                         fileInfo.canRead ? yes : no, fileInfo.canWrite ? yes : no))
