@@ -10,6 +10,7 @@ import android.widget.GridView;
 import com.ixvoro.fileexplorer.adapter.DividedIconAdapter;
 import com.ixvoro.fileexplorer.data.FileInfo;
 import com.ixvoro.fileexplorer.data.IconItem;
+import com.ixvoro.fileexplorer.manager.FavoriteManager;
 import com.ixvoro.fileexplorer.util.FileUtils;
 import com.zanliwo.weujia.R;
 
@@ -79,8 +80,12 @@ public class FileExplorerTabActivity extends BaseActivity {
 
     public void showOperationMenu(boolean isCloud) {
         ArrayList<IconItem> items = new ArrayList<IconItem>();
+        ArrayList<FileInfo> selection = currentController().getSelectedFiles();
+        boolean favorite = !selection.isEmpty() && FavoriteManager.getInstance().isFavorite(selection.get(0).filePath);
         for (int[] operation : isCloud ? CLOUD_OPERATIONS : OPERATIONS) {
-            items.add(new IconItem(operation[0], operation[0], operation[1]));
+            // The favorite entry is titled as the item menu titles it, by the first checked file.
+            int title = operation[0] == R.string.operation_favorite && favorite ? R.string.operation_unfavorite : operation[0];
+            items.add(new IconItem(operation[0], title, operation[1]));
         }
         operationMenu.setAdapter(new DividedIconAdapter(this, items, R.layout.icon_item));
         operationMenu.setVisibility(View.VISIBLE);
