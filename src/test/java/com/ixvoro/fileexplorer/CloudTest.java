@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.ViewGroup;
+
 import com.ixvoro.fileexplorer.data.FileEventMessage;
 import com.ixvoro.fileexplorer.data.FileInfo;
 import com.ixvoro.fileexplorer.util.FileUtils;
@@ -67,6 +69,14 @@ public class CloudTest {
         System.setProperty("cloud.dir", TestUtil.write(root, "not-a-folder", "x").getPath());
         upload("a.txt");
         waitFor(() -> activity.getString(R.string.cloud_dropbox_upload_fail).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void pathBarStaysInTheCloud() {
+        activity.switchToTab(2);
+        ViewGroup pathBar = (ViewGroup) ((ViewGroup) cloud.getView().findViewById(R.id.path_listview)).getChildAt(0);
+        pathBar.getChildAt(0).performClick();
+        assertEquals(FileCloudActivity.CLOUD_FOLDER, cloud.getController().getCurrentPath());
     }
 
     @Test

@@ -142,6 +142,14 @@ public class FileOperationsTest {
     }
 
     @Test
+    public void extractingAFileThatIsNoArchiveFails() {
+        TestUtil.check(view, "a.txt");
+        TestUtil.operation(activity, R.string.decompression);
+        input(null);
+        waitFor(() -> activity.getString(R.string.fail_to_compression).equals(String.valueOf(shadowOf(TestUtil.dialog()).getMessage())));
+    }
+
+    @Test
     public void selectionDetailsCopyPathAndDeleteSelected() throws Exception {
         View menu = activity.findViewById(R.id.operation_menu);
         TestUtil.check(view, "a.txt");
@@ -152,6 +160,7 @@ public class FileOperationsTest {
         assertEquals(1, tab.getController().getSelectedFiles().size());
         TestUtil.operation(activity, R.string.operation_details);
         assertTrue(message().contains(new File(root, "a.txt").getPath()));
+        assertTrue(shadowOf(TestUtil.dialog()).getView() instanceof android.widget.ImageView);
         assertEquals(View.GONE, menu.getVisibility());
 
         TestUtil.check(view, "a.txt");
