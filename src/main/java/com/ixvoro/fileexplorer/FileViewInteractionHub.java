@@ -427,8 +427,8 @@ public class FileViewInteractionHub implements
 	public void setupItemListeners() {
 		FileAdapter adapter = (FileAdapter) fileListView.getAdapter();
 		// Archive files open as "zip:" paths in the file tab while nothing is selected; the picker
-		// treats them as other files.
-		// Inside an archive, only folders go on to onItemClick2, so tapping a file there does nothing.
+		// treats them as other files. Inside an archive, only folders go on to onItemClick2, so
+		// tapping a file there does nothing.
 		adapter.setOnItemClickListener(new FileAdapter.OnItemClickListener() {
 			@Override
 			public void onItemClick(View view, int position, long id) {
