@@ -82,6 +82,7 @@ public class CategoryTest {
         View view = tab.getView();
         assertNotNull(TestUtil.row(view, "p.jpg").findViewById(R.id.pic_image));
         assertEquals(1, tab.getFileCount());
+        assertEquals(FileCategoryType.Picture, tab.getItem(0).category);
         activity.onBackPressed();
         assertEquals(View.VISIBLE, grid.getVisibility());
         open(FileCategoryType.Video);

@@ -126,8 +126,8 @@ public class FileListCursorAdapter extends FileAdapter {
         // Clearing first keeps rows of the previous cursor from staying under reused indexes.
         fileInfos.clear();
         this.cursor = cursor;
-        fillFileInfos();
         this.category = category;
+        fillFileInfos();
         // Without this, the view keeps showing rows of the old cursor.
         notifyDataSetChanged();
     }
