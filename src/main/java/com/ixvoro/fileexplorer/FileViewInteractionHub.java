@@ -1733,7 +1733,7 @@ public class FileViewInteractionHub implements
 	 */
 	public boolean handleBack() {
 		if (dropdownNavigation.getVisibility() == View.VISIBLE) {
-			dropdownNavigation.setVisibility(View.GONE);
+			setDropdownVisible(false);
 		} else if (hasSelection()) {
 			clearSelection();
 		} else if (!navigateUp()) {
