@@ -169,7 +169,6 @@ public class OperationActivity extends BaseActivity implements View.OnClickListe
 		// shows.
 		ArrayList<FileInfo> files = this.files;
 		files.clear();
-		// not refresh if file is null.
 		File[] files2 = dir.listFiles(fileTypeHelper.getFilter());
 		// The list has already been cleared; the adapter is told, and the method still reports
 		// success.
