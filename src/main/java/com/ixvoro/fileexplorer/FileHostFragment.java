@@ -8,7 +8,7 @@ import android.view.View;
 import com.ixvoro.fileexplorer.adapter.FileAdapter;
 import com.ixvoro.fileexplorer.adapter.FileListAdapter;
 import com.ixvoro.fileexplorer.browser.FileBrowserHost;
-import com.ixvoro.fileexplorer.data.FileEntry2;
+import com.ixvoro.fileexplorer.data.PathItem;
 import com.ixvoro.fileexplorer.data.FileInfo;
 import com.ixvoro.fileexplorer.manager.FileCategoryHelper;
 import com.ixvoro.fileexplorer.manager.IconManager;
@@ -84,7 +84,7 @@ public abstract class FileHostFragment extends Fragment implements FileBrowserHo
 
     /** A path bar jump within the tab's root. */
     @Override
-    public void onItemClick(ArrayList<FileEntry2> list, int pos) {
+    public void onItemClick(ArrayList<PathItem> list, int pos) {
         if (list.get(pos).getPath().startsWith(controller.getRootPath())) {
             controller.setCurrentPath(formatPath(list.get(pos).getPath()));
             controller.refreshView(false);

@@ -30,7 +30,7 @@ import android.widget.Toast;
 import com.ixvoro.fileexplorer.adapter.FileAdapter;
 import com.ixvoro.fileexplorer.adapter.IconListAdapter;
 import com.ixvoro.fileexplorer.adapter.PathAdapter;
-import com.ixvoro.fileexplorer.data.FileEntry2;
+import com.ixvoro.fileexplorer.data.PathItem;
 import com.ixvoro.fileexplorer.data.FileEventMessage;
 import com.ixvoro.fileexplorer.data.FileInfo;
 import com.ixvoro.fileexplorer.data.IconItem;
@@ -274,13 +274,13 @@ public class FileViewInteractionHub implements
 			 mCurrentPath = currentPath.substring(4, currentPath.length());
 		 }
 		  File fileE=new File(mCurrentPath);  
-		  final ArrayList<FileEntry2> items=new ArrayList<FileEntry2>();
+		  final ArrayList<PathItem> items=new ArrayList<PathItem>();
 
 		  // Walks from the current folder up to the file system root, then reverses the list. For
 		  // "/sdcard/Download" the result is "/", "/sdcard", "/sdcard/Download". The root item's
 		  // name is empty, because File.getName() of "/" is empty.
 		  while(true){
-			  FileEntry2 item=new FileEntry2();
+			  PathItem item=new PathItem();
 			  item.setName(fileE.getName());
 			  item.setPath(fileE.getPath());
 			  items.add(item);

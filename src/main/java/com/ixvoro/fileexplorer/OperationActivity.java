@@ -18,7 +18,7 @@ import com.ixvoro.fileexplorer.adapter.FileListAdapter;
 import com.ixvoro.fileexplorer.browser.FileBrowserHost;
 import com.ixvoro.fileexplorer.data.FileEventMessage;
 import com.ixvoro.fileexplorer.data.FileInfo;
-import com.ixvoro.fileexplorer.data.FileEntry2;
+import com.ixvoro.fileexplorer.data.PathItem;
 import com.ixvoro.fileexplorer.sort.FileFilterType;
 import com.ixvoro.fileexplorer.manager.FileCategoryHelper;
 import com.ixvoro.fileexplorer.manager.IconManager;
@@ -206,7 +206,7 @@ public class OperationActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	@Override
-	public void onItemClick(ArrayList<FileEntry2> list, int pos) {
+	public void onItemClick(ArrayList<PathItem> list, int pos) {
 			controller.setCurrentPath(list.get(pos).getPath());
 			controller.setDropdownVisible(false);
 			controller.refreshView(false);

@@ -7,27 +7,27 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.ixvoro.fileexplorer.data.FileEntry2;
+import com.ixvoro.fileexplorer.data.PathItem;
 import com.dy.csjdy.R;
 
 import java.util.ArrayList;
 
 /**
- * Adapter that shows one text cell per FileEntry2 name.
+ * Adapter that shows one text cell per PathItem name.
  */
 public class PathAdapter extends BaseAdapter {
     private Context context;
     private LayoutInflater inflater;
-    private ArrayList<FileEntry2> paths;
+    private ArrayList<PathItem> paths;
     private int selectedIndex = -1;
 
-    public PathAdapter(Context context, ArrayList<FileEntry2> paths) {
+    public PathAdapter(Context context, ArrayList<PathItem> paths) {
         this.paths = paths;
         this.context = context;
         this.inflater = LayoutInflater.from(this.context);
     }
 
-    public FileEntry2 getPathItem(int index) {
+    public PathItem getPathItem(int index) {
         return paths.get(index);
     }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
-import com.ixvoro.fileexplorer.data.FileEntry2;
+import com.ixvoro.fileexplorer.data.PathItem;
 import com.ixvoro.fileexplorer.data.FileInfo;
 import com.ixvoro.fileexplorer.manager.IconManager;
 import com.ixvoro.fileexplorer.sort.FileFilterType;
@@ -25,7 +25,7 @@ public interface FileBrowserHost {
     void onFileFilterChanged(FileFilterType fileFilter);
 
     /** A folder of the path bar was tapped. */
-    void onItemClick(ArrayList<FileEntry2> list, int pos);
+    void onItemClick(ArrayList<PathItem> list, int pos);
 
     /** A file was tapped in BrowseMode.Pick. */
     void onFileClicked(FileInfo fileInfo);

@@ -3,7 +3,7 @@ package com.ixvoro.fileexplorer.data;
 /**
  * One folder of the path bar: its name and its path.
  */
-public class FileEntry2 {
+public class PathItem {
     private String name;
     private String path;
 
