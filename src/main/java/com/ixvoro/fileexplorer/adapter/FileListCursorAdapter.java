@@ -17,6 +17,8 @@ import com.ixvoro.fileexplorer.manager.FileCategoryHelper;
 import com.ixvoro.fileexplorer.manager.IconManager;
 import com.ixvoro.fileexplorer.util.FileUtils;
 import com.dy.csjdy.R;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
 
 import java.io.File;
 import java.util.Collection;
@@ -163,8 +165,8 @@ public class FileListCursorAdapter extends FileAdapter {
                 picViewHolder.nameView.setText(fileInfo.fileName);
                 picViewHolder.infoView.setText(FileUtils.formatDate(context, fileInfo.modifiedDate) + "  " + fileInfo.fileSize);
                 Uri uri = Uri.fromFile(new File(fileInfo.filePath));
-                com.d.a.b.a.e imageSize = new com.d.a.b.a.e(300, 300);
-                com.d.a.b.d_2.a().a(uri
+                ImageSize imageSize = new ImageSize(300, 300);
+                ImageLoader.getInstance().displayImage(uri
                         .toString(), picViewHolder.picImage, imageSize);
 
                 if (itemClickListener != null) {

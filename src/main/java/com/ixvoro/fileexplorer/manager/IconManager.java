@@ -8,6 +8,8 @@ import android.widget.ImageView;
 import com.ixvoro.fileexplorer.data.FileInfo;
 import com.ixvoro.fileexplorer.manager.FileCategoryHelper.FileCategoryType;
 import com.ixvoro.fileexplorer.util.FileUtils;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
 import com.zanliwo.weujia.R;
 
 import java.io.File;
@@ -32,8 +34,8 @@ public class IconManager {
         }
         if (thumbnail) {
             int size = FileUtils.dipToPx(context, 48);
-            com.d.a.b.d_2.a().a(Uri.fromFile(new File(fileInfo.filePath)).toString(), icon,
-                    new com.d.a.b.a.e(size, size));
+            ImageLoader.getInstance().displayImage(Uri.fromFile(new File(fileInfo.filePath)).toString(), icon,
+                    new ImageSize(size, size));
         }
     }
 
