@@ -23,12 +23,12 @@ import java.util.zip.ZipOutputStream;
 public class ZipProcess {
 
     /** The end of a job: status 0 on success, 1 on failure. */
-    public interface a_2 {
-        void a(int status);
+    public interface Callback {
+        void onFinished(int status);
     }
 
     /** Zips the files and folders at paths (each under its own name) into zipPath. */
-    public static void compress(final List<String> paths, final String zipPath, a_2 callback) {
+    public static void compress(final List<String> paths, final String zipPath, Callback callback) {
         run(callback, () -> {
             try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zipPath))) {
                 for (String path : paths) {
@@ -40,7 +40,7 @@ public class ZipProcess {
     }
 
     /** Unzips zipPath into folder; a file that is not a zip archive fails. */
-    public static void extract(final String zipPath, final String folder, a_2 callback) {
+    public static void extract(final String zipPath, final String folder, Callback callback) {
         run(callback, () -> {
             try (ZipFile zip = new ZipFile(zipPath)) {
                 for (ZipEntry entry : Collections.list(zip.entries())) {
@@ -86,7 +86,7 @@ public class ZipProcess {
         void run() throws IOException;
     }
 
-    private static void run(final a_2 callback, final Job job) {
+    private static void run(final Callback callback, final Job job) {
         final Handler main = new Handler(Looper.getMainLooper());
         new Thread(() -> {
             int status = 0;
@@ -97,7 +97,7 @@ public class ZipProcess {
                 status = 1;
             }
             final int result = status;
-            main.post(() -> callback.a(result));
+            main.post(() -> callback.onFinished(result));
         }).start();
     }
 }

@@ -530,9 +530,9 @@ public class FileViewInteractionHub implements
 		}
 		final ProgressDialog pd = FileDialogUtil.showProgressDialog(context, context.getString(R.string.compression), R.drawable.enmu_zip, false, null);
 		// A status of 0 means success. The list refresh is posted to the UI thread.
-		fileManager.compress(filesPaths, resFileName, new ZipProcess.a_2(){
+		fileManager.compress(filesPaths, resFileName, new ZipProcess.Callback(){
 			@Override
-			public void a(int status){
+			public void onFinished(int status){
 				pd.dismiss();
 				if(status == 0){ 
 					host.runOnUiThread(new Runnable() {
@@ -948,9 +948,9 @@ public class FileViewInteractionHub implements
 			return;
 		}
 		final ProgressDialog pd = FileDialogUtil.showProgressDialog(context, context.getString(R.string.decompression), R.drawable.enmu_zip, false, null);
-		fileManager.extract(file.filePath, absolutePath, new ZipProcess.a_2(){
+		fileManager.extract(file.filePath, absolutePath, new ZipProcess.Callback(){
 			@Override
-			public void a(int status){
+			public void onFinished(int status){
 				pd.dismiss();
 				if(status == 0){
 					host.runOnUiThread(new Runnable(){

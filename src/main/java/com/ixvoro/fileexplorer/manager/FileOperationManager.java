@@ -162,11 +162,11 @@ public class FileOperationManager {
         });
     }
 
-    public void compress(ArrayList<String> paths, String zipPath, ZipProcess.a_2 callback) {
+    public void compress(ArrayList<String> paths, String zipPath, ZipProcess.Callback callback) {
         ZipProcess.compress(paths, zipPath, callback);
     }
 
-    public void extract(String zipPath, String folder, ZipProcess.a_2 callback) {
+    public void extract(String zipPath, String folder, ZipProcess.Callback callback) {
         ZipProcess.extract(zipPath, folder, callback);
     }
 
