@@ -427,8 +427,8 @@ public class FileViewInteractionHub implements
 	public void setupItemListeners() {
 		FileAdapter adapter = (FileAdapter) fileListView.getAdapter();
 		// Archive files open as "zip:" paths in the file tab while nothing is selected; the picker
-		// treats them as other files. Inside an archive, only folders go on to onItemClick2, so
-		// tapping a file there does nothing.
+		// treats them as other files. Inside an archive, only folders go on to onListItemClick,
+		// so tapping a file there does nothing.
 		adapter.setOnItemClickListener(new FileAdapter.OnItemClickListener() {
 			@Override
 			public void onItemClick(View view, int position, long id) {
@@ -455,7 +455,7 @@ public class FileViewInteractionHub implements
 						((FileViewActivity) activity.getTabActivity(FileUtils.TAB_FILE_VIEW)).browsePath("zip:" + info.filePath);
 						activity.switchToTab(FileUtils.TAB_FILE_VIEW);
 					} else if (info.isDir || !FileUtils.isZipPath(info.filePath)) {
-						onItemClick2(view, position, id);
+						onListItemClick(view, position, id);
 					}
 				}
 			}
@@ -591,7 +591,7 @@ public class FileViewInteractionHub implements
 		return true;
 	}
 	
-	public boolean isDropping(FileInfo fileInfo, View view) {
+	public boolean onCheckItem(FileInfo fileInfo, View view) {
 		// Refuses while a copy or move is running, and refuses folders while a paste is pending.
 		// fileInfo.selected must already hold the new state; the list is synced to it.
 		if (isBusy() || (hasPendingPaste() && fileInfo.isDir)) {
@@ -843,7 +843,7 @@ public class FileViewInteractionHub implements
 	}
 
 	//列表项点击：有选中时切换勾选，否则打开文件或进入文件夹
-	public void onItemClick2(View v, int pos, long id) { 
+	public void onListItemClick(View v, int pos, long id) { 
 
 		FileInfo lFileInfo = host.getItem(pos);
 
@@ -1097,7 +1097,7 @@ public class FileViewInteractionHub implements
 			((FileExplorerTabActivity) context).finish();
 			break;
 		case 19:
-			readFocusedPath();
+			downloadFromCloud();
 			break;
 		case 21:
 			createNewFolder();
@@ -1773,7 +1773,7 @@ public class FileViewInteractionHub implements
 		}
 	}
 
-	public void readFocusedPath() {
+	public void downloadFromCloud() {
 		int pos = focusPosition;
 		if (pos != -1) {
 			FileInfo fileInfo = host.getItem(pos);

@@ -53,7 +53,7 @@ public class FileItemBinder {
         public void onClick(View v) {
             FileInfo fileInfo = (FileInfo) v.getTag();
             fileInfo.selected = !fileInfo.selected;
-            if (!hub.isDropping(fileInfo, v)) {
+            if (!hub.onCheckItem(fileInfo, v)) {
                 fileInfo.selected = !fileInfo.selected;
                 return;
             }
