@@ -267,13 +267,13 @@ public class FileViewInteractionHub implements
 		currentPathView.setText(host.toDisplayPath(currentPath));//显示文本所在的路径
 		String pathSegments[] = currentPath.split("/");
 		//显示路径下面的列表，去掉"zip:"前缀
-		String mCurrentPath=currentPath;
+		String plainPath=currentPath;
 		if(FileUtils.isZipPath(currentPath)){
 			 // Drops the first four characters ("zip:"), so the path bar shows plain file system
 			 // folders.
-			 mCurrentPath = currentPath.substring(4, currentPath.length());
+			 plainPath = currentPath.substring(4, currentPath.length());
 		 }
-		  File fileE=new File(mCurrentPath);  
+		  File folder=new File(plainPath);  
 		  final ArrayList<PathItem> items=new ArrayList<PathItem>();
 
 		  // Walks from the current folder up to the file system root, then reverses the list. For
@@ -281,20 +281,17 @@ public class FileViewInteractionHub implements
 		  // name is empty, because File.getName() of "/" is empty.
 		  while(true){
 			  PathItem item=new PathItem();
-			  item.setName(fileE.getName());
-			  item.setPath(fileE.getPath());
+			  item.setName(folder.getName());
+			  item.setPath(folder.getPath());
 			  items.add(item);
-			  fileE=fileE.getParentFile();
-			  if(fileE==null){
+			  folder=folder.getParentFile();
+			  if(folder==null){
 				  break;
 			  }
  		  }
 		 Collections.reverse(items);
 		 PathAdapter pathAdapter=new PathAdapter(context, items);
 		 pathListView.setAdapter(pathAdapter);
-		 File pathFile = new File(currentPath);
-		 if(pathFile.exists()){
-		 }
 		 pathListView.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1,
@@ -340,7 +337,7 @@ public class FileViewInteractionHub implements
  
 				View item = inflater.inflate(com.dy.csjdy.R.string.appdownloader_notification_download_waiting_wifi,
 						null);
-				View listItem = (View) item.findViewById(R.id.list_item);
+				View listItem = item.findViewById(R.id.list_item);
 				// Each deeper level is indented 20 more pixels: root 0, next 20, next 40.
 				listItem.setPadding(depth * 20, 0, 0, 0);
 				depth++;
@@ -705,8 +702,7 @@ public class FileViewInteractionHub implements
 	public void renameItem(final FileInfo fileInfo) {
 		// Nothing is renamed when focusPosition is -1. The selection is cleared before the dialog
 		// opens.
-		int pos = focusPosition;
-		if (pos == -1) {
+		if (focusPosition == -1) {
 			return;
 		}
 		clearSelection();
@@ -1188,7 +1184,6 @@ public class FileViewInteractionHub implements
 				addMenuItemWithIcon(items, 21, 0, R.string.operation_create_folder, R.drawable.enmu_new);
 			}
 			
-			final FileInfo info1 = host.getItem(position);
 			if(host instanceof FileViewActivity) {
 			 
 			  if(FileUtils.isArchiveFile(info.filePath)){   // 给出一个路径或文件夹名，判断是否可以解压
@@ -1199,7 +1194,7 @@ public class FileViewInteractionHub implements
 				}
 			}
 
-			showActionMenu(context, info1, items);
+			showActionMenu(context, info, items);
 		}
 	}
 	
@@ -1326,7 +1321,7 @@ public class FileViewInteractionHub implements
 		if(!PasswordManager.getInstance().isPasswordSet()) {
 			final Intent intent = new Intent();
 			intent.setClass(context,PswResetActivity.class);
-			intent.putExtra("PswReset", String.valueOf("FirstSet"));
+			intent.putExtra("PswReset", "FirstSet");
 			context.startActivity(intent);
 		}else {//密码设置过
 			// Copied because the caller may pass selectedFiles itself, and clearSelection()
@@ -1491,11 +1486,10 @@ public class FileViewInteractionHub implements
 		}
 
 		
-		final String filepath2 =  filepath;
 		FileDialogUtil.showInputDialog(context,
 				context.getString(R.string.compression),
 				context.getString(R.string.confirm),
-				filepath2, R.drawable.folder, 
+				filepath, R.drawable.folder, 
 				new FileDialogUtil.InputCallback() {
 					@Override
 					public void onInput(String rt) {
@@ -1542,12 +1536,11 @@ public class FileViewInteractionHub implements
 				break;
 			}
 		}		
-		final String filepath2 =  filepath;
 
 		FileDialogUtil.showInputDialog(context,
 				context.getString(R.string.decompression),
 				context.getString(R.string.confirm),
-				filepath2, R.drawable.folder, 
+				filepath, R.drawable.folder, 
 				new FileDialogUtil.InputCallback() {
 					@Override
 					public void onInput(String rt) {
@@ -1639,8 +1632,7 @@ public class FileViewInteractionHub implements
 		// or in any other mode, is the local delete dialog shown.
 		if (mode != BrowseMode.Cloud || !host.onMenuItemSelected(9)) {
 
-			ArrayList<FileInfo> selectedFileList = getSelectedFiles();
-			confirmDelete(selectedFileList);
+			confirmDelete(getSelectedFiles());
 		}
 	}
 
@@ -1657,9 +1649,8 @@ public class FileViewInteractionHub implements
 	}
 	
 	public void extractSelected() {
-		ArrayList<FileInfo> selectedFileList = getSelectedFiles();
 		// Needs at least one selected file; with none, get(0) throws.
-		extractArchive(selectedFileList.get(0));
+		extractArchive(getSelectedFiles().get(0));
 	}
 	
 	public void sendSelected() {
@@ -1667,8 +1658,7 @@ public class FileViewInteractionHub implements
 	}
 	
 	public void compressSelection() {
-		ArrayList<FileInfo> selectedFileList = getSelectedFiles();
-		compressSelected(selectedFileList);	
+		compressSelected(getSelectedFiles());
 	}
 	
 	public boolean uploadSelectedToCloud() {
@@ -1774,9 +1764,8 @@ public class FileViewInteractionHub implements
 	}
 
 	public void downloadFromCloud() {
-		int pos = focusPosition;
-		if (pos != -1) {
-			FileInfo fileInfo = host.getItem(pos);
+		if (focusPosition != -1) {
+			FileInfo fileInfo = host.getItem(focusPosition);
 			String filePath = fileInfo.filePath;
 			DropboxManager.getInstance(context).download(context, filePath,
 					FileExplorerPreferenceActivity.getPrimaryFolder(context), new DropboxManager.UploadCallback() {
