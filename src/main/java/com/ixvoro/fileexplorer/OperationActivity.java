@@ -9,7 +9,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
-import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -103,10 +102,10 @@ public class OperationActivity extends BaseActivity implements View.OnClickListe
 		// The mode comes from the extra: 1 is copy, 2 is move and 3 is upload mode. A missing
 		// extra reads as 0, and 0 or any other value leaves every bar visible and registers no
 		// files.
-		int opearationCode = intent.getIntExtra("operation", 0);
-		operationType=opearationCode;
+		int operationCode = intent.getIntExtra("operation", 0);
+		operationType=operationCode;
 		TextView operation_info = (TextView) findViewById(com.dy.csjdy.R.layout.tt_app_detail_full_dialog_list_head);
-		switch(opearationCode){
+		switch(operationCode){
 			case 1:
 				prepareTargetFiles();
 				operation_info.setText(R.string.operation_copy);
@@ -134,12 +133,12 @@ public class OperationActivity extends BaseActivity implements View.OnClickListe
 
 		// The picker deletes nothing, and only its upload mode selects files.
 		findViewById(com.dy.csjdy.R.layout.tt_browser_download_layout).setVisibility(View.GONE);
-		findViewById(com.dy.csjdy.R.layout.tt_backup_insert_layout2).setVisibility(opearationCode == 3 ? View.VISIBLE : View.GONE);
+		findViewById(com.dy.csjdy.R.layout.tt_backup_insert_layout2).setVisibility(operationCode == 3 ? View.VISIBLE : View.GONE);
 
 		operation_info.setOnClickListener(this);
 		findViewById(com.dy.csjdy.R.layout.tt_backup_feed_video).setOnClickListener(this);
-		((Button)findViewById(com.dy.csjdy.R.layout.tt_dislike_comment_layout)).setOnClickListener(this);
-		((Button)findViewById(com.dy.csjdy.R.layout.tt_dialog_listview_item)).setOnClickListener(this);
+		findViewById(com.dy.csjdy.R.layout.tt_dislike_comment_layout).setOnClickListener(this);
+		findViewById(com.dy.csjdy.R.layout.tt_dialog_listview_item).setOnClickListener(this);
 		controller.refreshView(false);
 	}
 
@@ -147,7 +146,7 @@ public class OperationActivity extends BaseActivity implements View.OnClickListe
 	 * Returns true when the controller consumed the back press. It is always false while the SD
 	 * card is not ready or before the controller exists.
 	 */
-	public boolean isSelectionMode() {
+	public boolean handleBack() {
 		if (FileUtils.isSDCardReady() && controller != null)
 			return controller.handleBack();
 		return false;
@@ -165,18 +164,16 @@ public class OperationActivity extends BaseActivity implements View.OnClickListe
 		if (!dir.exists() || !dir.isDirectory())
 			return false;
 
-		// This is a local alias of the field, so clearing it also empties the list the adapter
-		// shows.
-		ArrayList<FileInfo> files = this.files;
+		// Cleared in place, so the list the adapter shows is emptied too.
 		files.clear();
-		File[] files2 = dir.listFiles(fileTypeHelper.getFilter());
+		File[] entries = dir.listFiles(fileTypeHelper.getFilter());
 		// The list has already been cleared; the adapter is told, and the method still reports
 		// success.
-		if (files2 == null) {
+		if (entries == null) {
 			refreshList();
 			return true;
 		}
-		for (File file : files2) {
+		for (File file : entries) {
 
 			// Excluded paths are dropped before any FileInfo is built for them.
 			if (controller.hasExcludedPaths() && controller.isExcludedPath(file.getPath()))
@@ -373,22 +370,21 @@ public class OperationActivity extends BaseActivity implements View.OnClickListe
 			// children for a readable directory, and 0 for plain files or when list() returns
 			// null.
 			File file = new File(operate_root);
-			File[] files2 = file.listFiles();
-			for (int i = 0; files2 != null && i < files2.length; i++) {
+			File[] entries = file.listFiles();
+			for (int i = 0; entries != null && i < entries.length; i++) {
 				FileInfo fileInfo = new FileInfo();
-				fileInfo.canRead = files2[i].canRead();
-				fileInfo.canWrite = files2[i].canWrite();
+				fileInfo.canRead = entries[i].canRead();
+				fileInfo.canWrite = entries[i].canWrite();
 				fileInfo.count = 0;
-				if (files2[i].list() != null) {
-					int size = files2[i].list().length;
-					fileInfo.count = size;
+				if (entries[i].list() != null) {
+					fileInfo.count = entries[i].list().length;
 				}
-				fileInfo.fileName = files2[i].getName();
-				fileInfo.filePath = files2[i].getPath();
-				fileInfo.fileSize = files2[i].length();
-				fileInfo.isDir = files2[i].isDirectory();
-				fileInfo.isHidden = files2[i].isHidden();
-				fileInfo.modifiedDate = files2[i].lastModified();
+				fileInfo.fileName = entries[i].getName();
+				fileInfo.filePath = entries[i].getPath();
+				fileInfo.fileSize = entries[i].length();
+				fileInfo.isDir = entries[i].isDirectory();
+				fileInfo.isHidden = entries[i].isHidden();
+				fileInfo.modifiedDate = entries[i].lastModified();
 				files.add(fileInfo);
 			}
 		}
@@ -416,8 +412,6 @@ public class OperationActivity extends BaseActivity implements View.OnClickListe
 				break;
 			case com.dy.csjdy.R.layout.tt_dislike_comment_layout:
 				ArrayList<FileInfo> selectedFile = controller.getSelectedFiles();
-				Intent intent = new Intent();
-				intent.putExtra("code", 1);
 				if (selectedFile.size()> 0) {
 					EventBus.getDefault().post(new FileEventMessage(selectedFile, FileEventMessage.OperationType.Upload));
 					finish();
@@ -434,7 +428,7 @@ public class OperationActivity extends BaseActivity implements View.OnClickListe
 	@Override
 	public void onBackPressed() {
 		// The activity is left only when the controller did not handle the back press.
-		if (!isSelectionMode()) {
+		if (!handleBack()) {
 			super.onBackPressed();
 		}
 	}
