@@ -65,7 +65,7 @@ public class FileInfoAdapter extends ArrayAdapter<FileEntry> {
         ImageView checkedImage = (ImageView) convertView
                 .findViewById(com.zanliwo.weujia.R.id.file_image_frame);
         // The icon view carries its row position as a tag.
-        iv.setTag(new Integer(position));
+        iv.setTag(position);
         if (fileInfo.isDir) {
             checkedImage.setVisibility(View.GONE);
             iv.setImageResource(com.zanliwo.weujia.R.drawable.folder);

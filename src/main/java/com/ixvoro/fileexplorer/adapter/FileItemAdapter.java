@@ -61,7 +61,7 @@ public class FileItemAdapter extends ArrayAdapter<SearchEntry> {
         ImageView iv = (ImageView) convertView.findViewById(com.zanliwo.weujia.R.id.file_image);
         ImageView checkedImage = (ImageView) convertView
                 .findViewById(com.zanliwo.weujia.R.id.file_image_frame);
-        iv.setTag(new Integer(position));
+        iv.setTag(position);
         // Folders get a fixed drawable. Files hand both image views to iconLoader, which sets the
         // icon and its frame.
         if (fileInfo.isDir) {

@@ -106,8 +106,7 @@ public class FileListCursorAdapter extends FileAdapter {
         } else {
             View view = LayoutInflater.from(parent.getContext())
                     .inflate(R.string.appdownloader_notification_install_finished_open, parent, false);
-            FileViewHolder viewHolder = new FileViewHolder(view);
-            return viewHolder;
+            return new FileViewHolder(view);
         }
     }
 
@@ -140,9 +139,8 @@ public class FileListCursorAdapter extends FileAdapter {
     }
 
     public FileInfo getFileInfo(int position) {
-        Integer pos = new Integer(position);
         // Null for any position that has no cached entry.
-        return fileInfos.containsKey(pos) ? fileInfos.get(pos) : null;
+        return fileInfos.containsKey(position) ? fileInfos.get(position) : null;
     }
 
     public int getViewMode() {
@@ -181,12 +179,11 @@ public class FileListCursorAdapter extends FileAdapter {
                 }
             }else {
                 FileViewHolder fileViewHolder = (FileViewHolder) viewHolder;
-                final FileViewHolder finalFileViewHolder = fileViewHolder;
                 if (itemClickListener != null) {
                     fileViewHolder.fileItem.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            itemClickListener.onItemClick(finalFileViewHolder.fileItem, i, 0);
+                            itemClickListener.onItemClick(fileViewHolder.fileItem, i, 0);
                         }
                     });
                 }
@@ -203,15 +200,15 @@ public class FileListCursorAdapter extends FileAdapter {
                 }
                 FileItemBinder.bind(context, fileViewHolder.fileItem, fileInfo,
                         iconLoader, actionListener);
-                final View checkbox = finalFileViewHolder.checkboxArea;
+                final View checkbox = fileViewHolder.checkboxArea;
                 checkbox.setVisibility(View.VISIBLE);
                 checkbox.setOnClickListener(new FileItemBinder.ItemClickListener(context, actionListener));
                 // Only the last row hides its divider. Both branches set it because holders are
                 // recycled.
                 if (i == getItemCount() - 1) {
-                    finalFileViewHolder.divider.setVisibility(View.INVISIBLE);
+                    fileViewHolder.divider.setVisibility(View.INVISIBLE);
                 } else {
-                    finalFileViewHolder.divider.setVisibility(View.VISIBLE);
+                    fileViewHolder.divider.setVisibility(View.VISIBLE);
                 }
             }
 

@@ -71,7 +71,7 @@ public class FolderAdapter extends ArrayAdapter<FolderEntry> {
         ImageView iv = (ImageView) convertView.findViewById(com.zanliwo.weujia.R.id.file_image);
         ImageView checkedImage = (ImageView) convertView
                 .findViewById(com.zanliwo.weujia.R.id.file_image_frame);
-        iv.setTag(new Integer(position));
+        iv.setTag(position);
         // Folders get a fixed drawable. Files hand both image views to iconLoader, which sets the
         // icon and its frame.
         if (fileInfo.isDir) {
