@@ -59,7 +59,7 @@ public class PswForgetActivity extends BaseActivity {
                     Intent intent = new Intent();
                     intent.setClass(PswForgetActivity.this, PswResetActivity.class);
                     // reset the password
-                    intent.putExtra("PswReset",String.valueOf("Reset"));
+                    intent.putExtra("PswReset", "Reset");
                     PswForgetActivity.this.startActivity(intent);
                     PswForgetActivity.this.finish();
                 }

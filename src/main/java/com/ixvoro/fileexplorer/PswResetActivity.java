@@ -39,15 +39,15 @@ public class PswResetActivity extends BaseActivity {
         Intent intent = getIntent();
         // Without the extra, this stays "". finish() does not end onCreate, so the rest of the
         // method still runs, in reset mode.
-        String PswResetString = "";
+        String pswReset = "";
         if(intent.hasExtra("PswReset")){
             Bundle bundle = intent.getExtras();
-            PswResetString = bundle.getString("PswReset");
+            pswReset = bundle.getString("PswReset");
         }else {
             Toast.makeText(PswResetActivity.this, "no intent!", Toast.LENGTH_SHORT).show();
             PswResetActivity.this.finish();
         }
-        if(PswResetString.equals("FirstSet"))
+        if(pswReset.equals("FirstSet"))
         {
             isResetMode = false;
         }
