@@ -118,7 +118,7 @@ public class FileViewActivity extends FileHostFragment {
 
     @Override
     public void onPrepareOptionsMenu(Menu menu) {
-        controller.updateMenuFromMenu(menu);
+        controller.onPrepareOptionsMenu(menu);
         // Inside an archive the folder is no file that can be a favorite or secret.
         boolean plainFolder = !FileUtils.isZipPath(controller.getCurrentPath());
         menu.findItem(101).setVisible(plainFolder);

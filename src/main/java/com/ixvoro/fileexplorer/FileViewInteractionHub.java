@@ -583,7 +583,7 @@ public class FileViewInteractionHub implements
 		return true;
 	}
 	
-	public boolean updateMenuFromMenu(Menu menu) {
+	public boolean onPrepareOptionsMenu(Menu menu) {
 		updateMenuTitles(menu);
 		return true;
 	}
